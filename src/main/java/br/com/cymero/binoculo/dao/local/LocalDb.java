@@ -1,0 +1,19 @@
+package br.com.cymero.binoculo.dao.local;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+/**
+ * Holds a context and its own Gson instance, neither exposed by the shown code.
+ */
+public class LocalDb{
+	private Context context;
+	private Gson gson;
+	public LocalDb(Context context) {
+		super();
+		this.context = context;
+		this.gson = new Gson();
+	}
+	
+}

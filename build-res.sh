@@ -25,3 +25,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
     --extra-packages "$packages" -F "$target/resources.ap_"
 # The first commit's Manifest.java is the one compiled.
 rm -f "$target"/generated-sources/r/br/com/cymero/binoculo/Manifest.java
+# Robolectric's binary resources mode reads the manifest and the compiled resources from here.
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=br.com.cymero.binoculo
+PROPS

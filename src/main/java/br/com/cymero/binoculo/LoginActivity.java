@@ -105,10 +105,10 @@ public class LoginActivity extends BaseAppActivity {
                 // successful reply with no users does nothing.
                 if (usuario.success()) {
                     if(usuario!=null && usuario.users!=null && usuario.users.size()>0) {
-                        // Registration service is started before the user is saved locally.
+                        // The user is saved first: the registration service reads it.
+                        new LocalDbImplement<User>(getBaseContext()).save(usuario.users.get(0));
                         Intent intentservice = new Intent(getApplication(), RegistrationIntentService.class);
                         startService(intentservice);
-                        new LocalDbImplement<User>(getBaseContext()).save(usuario.users.get(0));
                         Intent intent = new Intent(getApplication(), MainActivity.class);
                         // Clearing the task and finishAffinity make back leave the app instead of
                         // returning to login.

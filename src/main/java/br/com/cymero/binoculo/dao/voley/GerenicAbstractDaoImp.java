@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 public abstract class GerenicAbstractDaoImp {
 
     private static RequestQueue requestQueue;
+    private static Context queueContext;
 
     protected Context context;
     protected String serverUrl;
@@ -30,11 +31,15 @@ public abstract class GerenicAbstractDaoImp {
             ((VolleyOnPreExecute) request.getErrorListener()).onPreExecute();
         }
         synchronized (GerenicAbstractDaoImp.class) {
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            if (requestQueue == null || queueContext != context.getApplicationContext()) {
+                if (requestQueue != null) {
+                    requestQueue.stop();
+                }
+                queueContext = context.getApplicationContext();
+                requestQueue = Volley.newRequestQueue(queueContext);
             }
+            requestQueue.add(request);
         }
-        requestQueue.add(request);
     }
 
     protected void addRequest(Request request, RetryPolicy retryPolicy) {

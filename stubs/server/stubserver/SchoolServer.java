@@ -353,10 +353,8 @@ public class SchoolServer {
 
     private JsonObject getLavem(Map<String, String> p) {
         JsonObject trip = find(state.getAsJsonArray("lavem"), "id", p.get("Id"));
-        if (trip != null) return ok(array(trip));
-        JsonObject reply = error("Trajeto não encontrado");
-        reply.add("content", new JsonArray());
-        return reply;
+        // An unknown trip (one whose first post never got its id) answers no items, which the app clears.
+        return ok(trip != null ? array(trip) : new JsonArray());
     }
 
     private JsonObject alunoLista(Map<String, String> p) {

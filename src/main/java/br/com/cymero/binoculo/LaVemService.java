@@ -400,9 +400,8 @@ public class LaVemService extends Service implements LocationListener {
             String distance2 = String.valueOf((int) location.distanceTo(destination) / 1000) + " km";
             laVem.setDistancia(distance2);
             laVem.setDistanciaValue(distance);
-            // Initial distance is overwritten on every call, so it always equals the latest
-            // distance.
-            laVem.setDistanciaInicial(distance);
+            // The initial distance is the trip's starting distance, set when none is set yet.
+            if (laVem.getDistanciaInicial() == 0) laVem.setDistanciaInicial(distance);
             float distanceKm = distance / 1000.0F;
             int kmH = 40;
             // Minutes at a fixed 40 km/h. Example: 10000 m gives 10/40*60 = 15 minutes; 50000 m

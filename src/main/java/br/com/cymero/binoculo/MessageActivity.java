@@ -2,12 +2,6 @@ package br.com.cymero.binoculo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,32 +19,18 @@ import java.util.ArrayList;
 /**
  * Lists the messages (recados); a tapped one is marked read and opened in MessageWriteActivity.
  */
-public class MessageActivity extends BaseActivity {
-    RecyclerView listItens;
+public class MessageActivity extends ToolbarListActivity {
     RecycleMessageAdapter adapter;
     ArrayList<Message> itens = new ArrayList<>();
-    Toolbar toolbar;
+
+    @Override
+    protected String getTitulo() {
+        return "RECADOS";
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View thisView = getLayoutInflater().inflate(R.layout.activity_message, frameLayout);
-        toolbar = (Toolbar) thisView.findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        toolbar.setTitle("RECADOS");
-        toolbar.setNavigationIcon(R.drawable.nav_menu);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                drawerLayout.openDrawer(Gravity.LEFT);
-            }
-        });
-        setSupportActionBar(toolbar);
-
-        listItens = (RecyclerView) thisView.findViewById(R.id.list);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        listItens.setLayoutManager(llm);
         adapter = new RecycleMessageAdapter(this, itens);
         listItens.setAdapter(adapter);
         adapter.setRecyclerViewOnClickListenerHack(new RecyclerViewOnClickListenerHack() {
@@ -73,33 +53,6 @@ public class MessageActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         getData();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_main, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        Intent intent;
-
-        if (id == R.id.person) {
-            intent = new Intent(getApplication(), PersonActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra(PersonActivity.ESCOLHA, PersonActivity.TODOS);
-            startActivity(intent);
-        }
-
-        if (id == R.id.chat) {
-            intent = new Intent(getApplication(), MessageWriteActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-        }
-
-        return super.onOptionsItemSelected(item);
     }
 
     protected void getData() {

@@ -311,8 +311,7 @@ public class RecycleParecerAdapter extends RecyclerView.Adapter<RecycleParecerAd
     }
 
     /**
-     * Toggles the reminder on the server. The icon flips only on success, based on the lembrete
-     * value held before the call; the Parecer itself is not updated here.
+     * Toggles the reminder on the server. The icon and the Parecer's lembrete flip only on success.
      */
     protected void setLembrete(final Parecer iten, final String tipo, final String id, final ImageButton pin) {
 
@@ -337,8 +336,10 @@ public class RecycleParecerAdapter extends RecyclerView.Adapter<RecycleParecerAd
                 super.onResponse(call);
                 if (call.success()) {
                     if ("1".equalsIgnoreCase(iten.getLembrete())) {
+                        iten.setLembrete("0");
                         pin.setImageResource(R.drawable.pin);
                     } else {
+                        iten.setLembrete("1");
                         pin.setImageResource(R.drawable.ic_pin_on);
                     }
                 } else {

@@ -24,6 +24,7 @@ public abstract class AbstractLocalDb<E> {
 
     public void save(E object) {
         SQLiteDatabase db = new OpenHelper(context).getWritableDatabase();
+        db.beginTransaction();
         try {
             String id = String.valueOf(object.getClass().getName().hashCode());
             db.delete("property", "id = ?", new String[]{id});
@@ -31,7 +32,9 @@ public abstract class AbstractLocalDb<E> {
             values.put("id", id);
             values.put("object", gson.toJson(object));
             db.insert("property", null, values);
+            db.setTransactionSuccessful();
         } finally {
+            db.endTransaction();
             db.close();
         }
     }

@@ -188,15 +188,14 @@ public class ImageFullscreenActivity extends BaseAppActivity {
         // Names use second resolution, so two shares within the same second overwrite one file,
         // for example 20240101_120000.jpg.
         File file = new File(dir.getAbsolutePath() + "/" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
-        // Write errors are only printed, so the caller still receives a File that may be missing
-        // or partial and shares it anyway.
+        // A write error (or a null bitmap) is thrown on, so the caller shares the URL as text.
         try {
             outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         Log.e("file", "" + file);
         return file;

@@ -1,3 +1,4 @@
+// Stand-in for a piece of Google's push library (not served by any registry here); see README, stubs/.
 package com.google.android.gms.gcm;
 
 import android.app.IntentService;

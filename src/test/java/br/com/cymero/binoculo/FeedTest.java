@@ -2,6 +2,8 @@ package br.com.cymero.binoculo;
 
 import static android.support.design.R.id.snackbar_action;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,8 +179,9 @@ public class FeedTest extends BaseServerTest {
         assertEquals("0", item.get("lembrete").getAsString());
         assertEquals(R.drawable.pin, shadowOf(pin.getDrawable()).getCreatedFromResId());
 
-        card(4).findViewById(R.id.buttonLembrete).performClick(); // an informe sends no reminder id
-        toast("Item não encontrado");
+        assertNotNull(card(5).findViewById(R.id.buttonLembrete)); // an event keeps its pin
+        assertNull(card(4).findViewById(R.id.buttonLembrete)); // informe and note cards send no reminder id
+        assertNull(card(7).findViewById(R.id.buttonLembrete));
     }
 
     @Test
@@ -230,6 +233,9 @@ public class FeedTest extends BaseServerTest {
     @Test
     public void choosingAChildOrTodosReloadsTheFeedForIt() {
         ActivityController<MainActivity> main = open(CPF_TWO_CHILDREN);
+        ArrayList<View> words = new ArrayList<>(); // the toolbar's actions show their titles
+        for (String title : new String[]{"Filhos", "Escrever recado"}) feed.getWindow().getDecorView().findViewsWithText(words, title, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, words.size());
         shadowOf(feed).clickMenuItem(R.id.person);
         Intent choose = next();
         String[] ids = {"103", "-1"}, feeds = {"99 98 2 7 10 15 11 ", "99 98 97 16 7 9 13 2 7 10 15 11 "};

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -55,8 +56,10 @@ public class LaVemTest extends BaseServerTest {
     }
 
     @Test
-    public void startTripShowsTimeAndProgress() {
+    public void startTripShowsTimeAndProgress() throws Exception {
         LaVemActivity screen = started();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, // a turn must not rebuild the screen, which cancels the trip
+                app.getPackageManager().getActivityInfo(screen.getComponentName(), 0).screenOrientation);
         LaVem trip = stored();
         assertEquals("1", trip.getSituacao());
         assertEquals("101", trip.getIdAluno());

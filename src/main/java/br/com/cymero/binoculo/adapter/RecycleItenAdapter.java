@@ -147,6 +147,10 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
                 break;
             case 11:
                 view = inflater.inflate(R.layout.item_card_note, viewGroup, false);
+                // A note card has no reminder id (Iten.getIdCard), so its pin and label are left
+                // out here; ParecerActivity's cards share the layout and keep theirs.
+                View pin = (View) view.findViewById(R.id.buttonLembrete).getParent();
+                ((ViewGroup) pin.getParent()).removeView(pin);
                 viewHolder = new ViewHolder(view);
                 break;
             case 12:

@@ -23,6 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -188,14 +189,22 @@ public class ImageFullscreenActivity extends BaseAppActivity {
         // Names use second resolution, so two shares within the same second overwrite one file,
         // for example 20240101_120000.jpg.
         File file = new File(dir.getAbsolutePath() + "/" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
-        // A write error (or a null bitmap) is thrown on, so the caller shares the URL as text.
+        // A write error (or a null bitmap) is thrown on, so the caller shares the URL as text. The
+        // stream is closed either way.
         try {
             outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
         Log.e("file", "" + file);
         return file;

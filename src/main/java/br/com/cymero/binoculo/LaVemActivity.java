@@ -60,9 +60,9 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
     Thread thread;
     /**
      * Loop flag for the refresh thread. onStop clears it, and start sets it again, so a new thread
-     * can run after the screen returns.
+     * can run after the screen returns. Volatile, so the thread sees onStop's change.
      */
-    boolean running = true;
+    volatile boolean running = true;
     LocationManager locationManager;
     Location location, destination;
     ProgressDialog progressDialog;
@@ -286,6 +286,10 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
         // Registration is paired with onStart, so the bus never holds a stopped activity.
         EventBus.getDefault().unregister(this);
         open = false;
+        // Updates asked for by start, which onStart asks for again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         try {
             running = false;
             // thread is null if start never reached lavemSituacao. The resulting exception is
@@ -301,13 +305,13 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
 
     @Override
     protected void onDestroy() {
-        // Destroying the screen always sends the trip as cancelled ("0"). The request is made
-        // while the activity is being torn down.
+        // Leaving the screen sends the trip as cancelled ("0"). A destroy by rotation or by the
+        // system, which is not finishing, keeps the trip.
         LaVem laVem = new LocalDbImplement<LaVem>(getBaseContext())
                 .getDefault(LaVem.class);
         if (laVem == null) {
             finish();
-        } else {
+        } else if (isFinishing()) {
             laVem.setSituacao("0");
             new LocalDbImplement<LaVem>(getBaseContext())
                     .save(laVem);
@@ -331,7 +335,7 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
      * With a known location and a stored record, the server state is checked first, and refreshing
      * starts only if that trip is still active. Without a stored record, refreshing starts
      * directly. Without a location, the location-settings prompt is offered only when GPS or the
-     * network provider is off.
+     * network provider is off; otherwise the first position is awaited.
      */
     public void start() {
         if (this.location != null) {
@@ -353,6 +357,9 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
             boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (!(isGPSEnabled && isNetworkEnabled)) {
                 ativarGps();
+            } else {
+                // No position yet: the first fix continues the flow in onLocationChanged.
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
             }
         }
     }
@@ -502,7 +509,11 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
 
     @Override
     public void onLocationChanged(Location location) {
+        boolean first = this.location == null;
         this.location = location;
+        if (first) {
+            start();
+        }
     }
 
     @Override

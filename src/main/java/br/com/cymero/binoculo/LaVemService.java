@@ -64,9 +64,9 @@ public class LaVemService extends Service implements LocationListener {
     Date lastupdate = Calendar.getInstance().getTime();
     Location location;
     /**
-     * Both permission branches do the same thing: register passive updates (3000 ms, 10 m) and
-     * seed location from the last known fix. With no fix yet the worker is not started on this
-     * call.
+     * Registers passive updates (3000 ms, 10 m) and seeds location from the last known fix. With
+     * no fix yet the worker is not started on this call. Without the location permission the
+     * request is refused and the service stops.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -77,11 +77,15 @@ public class LaVemService extends Service implements LocationListener {
             if (locationManager != null) {
 
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 3000L, 10, this);
-                            location = locationManager
-                                    .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-                            if (location != null) {
-                                lavemLinear(intent);
+                            try {
+                                locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 3000L, 10, this);
+                                location = locationManager
+                                        .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                                if (location != null) {
+                                    lavemLinear(intent);
+                                }
+                            } catch (SecurityException e) {
+                                stopSelf();
                             }
                         } else {
                             locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 3000L, 10, this);
@@ -329,14 +333,15 @@ public class LaVemService extends Service implements LocationListener {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Throws if the worker was never started; the catch swallows that, so location updates
-            // are also left registered in that case.
-            thread.interrupt();
+            // The worker may never have started; location updates are removed either way.
+            if (thread != null) {
+                thread.interrupt();
+            }
             thread = null;
             if (locationManager != null) {
-                // On API 23 updates are removed only when the coarse permission is not granted.
+                // On API 23 updates are removed only when the coarse permission is granted.
                 if (Build.VERSION.SDK_INT == 23) {
-                    if (this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationManager.removeUpdates(this);
                     }
                 } else {

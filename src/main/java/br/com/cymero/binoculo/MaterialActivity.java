@@ -63,9 +63,6 @@ public class MaterialActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 sendData();
-                // edit is cleared as soon as sending starts, before the server replies, so a
-                // failed send still lets the user leave without the warning.
-                edit = false;
             }
         });
 
@@ -211,8 +208,9 @@ public class MaterialActivity extends BaseActivity {
             public void onResponse(BaseRequest response) {
                 super.onResponse(response);
                 if (response.success()) {
-                    // After a successful send the list is reloaded from the server to show what
-                    // was saved.
+                    // Only a successful send clears edit, so a failed one still warns on leaving.
+                    // The list is then reloaded from the server to show what was saved.
+                    edit = false;
                     getData();
                 } else {
                     Toast.makeText(getBaseContext(), response.getException(), Toast.LENGTH_LONG).show();

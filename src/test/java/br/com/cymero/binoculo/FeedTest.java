@@ -2,6 +2,7 @@ package br.com.cymero.binoculo;
 
 import static android.support.design.R.id.snackbar_action;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import br.com.cymero.binoculo.model.Message;
 import br.com.cymero.binoculo.model.User;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -186,11 +189,16 @@ public class FeedTest extends BaseServerTest {
 
     @Test
     public void chatButtonWritesToTheCardsSender() {
+        server.state().getAsJsonArray("itens").get(2).getAsJsonObject().remove("titulo");
+        server.state().getAsJsonArray("itens").get(5).getAsJsonObject().remove("titulo");
         open(CPF_ONE_CHILD);
         card(4).findViewById(R.id.buttomchat).performClick();
         Message m = (Message) next().getSerializableExtra("br.com.devmaker.seb.MessageWriteActivity.Message");
         assertEquals("Rematrículas abertas|32|Secretaria|101",
                 String.join("|", m.getAssunto(), m.getIdCriador(), m.getNomeCriador(), m.getIdDestinatario()));
+        card(8).findViewById(R.id.buttomchat).performClick(); // no title: the subtitle is the subject
+        assertEquals("1º bimestre", ((Message) next().getSerializableExtra("br.com.devmaker.seb.MessageWriteActivity.Message")).getAssunto());
+        assertEquals("Feira de Ciências", text(card(5), R.id.title)); // an event without one shows its own
     }
 
     @Test
@@ -243,6 +251,9 @@ public class FeedTest extends BaseServerTest {
             PersonActivity person = Robolectric.buildActivity(PersonActivity.class, choose).setup().get();
             RecyclerView rows = person.findViewById(R.id.list);
             assertEquals("Todos", text(rows.getChildAt(2), R.id.name));
+            RecyclerView.ViewHolder todos = rows.getChildViewHolder(rows.getChildAt(2));
+            rows.getAdapter().bindViewHolder(todos, 2); // bound again: still one thumbnail a child
+            assertEquals(2, ((ViewGroup) todos.itemView.findViewById(R.id.imageslayout)).getChildCount());
             rows.getChildAt(i + 1).performClick();
             assertEquals(ids[i], PreferenceManager.getDefaultSharedPreferences(person).getString("AlunoId", null));
             main.pause().stop().restart().start().resume();
@@ -278,10 +289,13 @@ public class FeedTest extends BaseServerTest {
 
     @Test
     public void sliderPageOpensThePictureToShareOrClose() throws Exception {
+        server.state().getAsJsonArray("itens").get(3).getAsJsonObject().getAsJsonArray("Slider").set(1, JsonNull.INSTANCE);
         open(CPF_ONE_CHILD);
         list.measure(0, View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 4000); // tall enough to attach the slider card
-        ((ViewPager) list.getChildAt(6).findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        ViewPager pager = list.getChildAt(6).findViewById(R.id.viewPager);
+        assertFalse(pager.getChildAt(1).hasOnClickListeners()); // an empty entry shows the placeholder
+        pager.getChildAt(0).performClick();
         String url = server.url() + "images/slide1.png";
         ImageFullscreenActivity full = Robolectric.buildActivity(ImageFullscreenActivity.class, next()).setup().get();
         assertTrue(((SimpleDraweeView) full.findViewById(R.id.image)).getController().toString().contains("uri=" + url));

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,7 @@ public class LaVemTest extends BaseServerTest {
     @Test
     public void startTripShowsTimeAndProgress() throws Exception {
         LaVemActivity screen = started();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, // a turn must not rebuild the screen, which cancels the trip
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, // the screen stays upright
                 app.getPackageManager().getActivityInfo(screen.getComponentName(), 0).screenOrientation);
         LaVem trip = stored();
         assertEquals("1", trip.getSituacao());
@@ -109,6 +110,10 @@ public class LaVemTest extends BaseServerTest {
     @Test
     public void reopeningResumesOrClearsTheStoredTrip() {
         started();
+        // A rebuild that is not the user leaving (the system reclaiming the screen) keeps the trip.
+        ActivityController<LaVemActivity> rebuilt = screens.get(0).recreate();
+        waitUntil(() -> rebuilt.get().findViewById(R.id.layoutindo).getVisibility() == View.VISIBLE);
+        assertEquals("1", serverTrip(stored().getId(), "situacao"));
         shadowOf(app).clearStartedServices();
         LaVemActivity resumed = open();
         waitUntil(() -> resumed.findViewById(R.id.layoutindo).getVisibility() == View.VISIBLE);
@@ -148,6 +153,22 @@ public class LaVemTest extends BaseServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, granted.findViewById(R.id.layoutcaminho).getVisibility());
         assertFalse(granted.isFinishing());
+    }
+
+    @Test
+    public void withNoKnownPositionTheFirstFixStartsTheScreen() {
+        loginAs(CPF_ONE_CHILD);
+        shadowOf(app).grantPermissions(FINE);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // GPS is on already
+        LaVemActivity screen = open();
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutcaminho).getVisibility());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-23.651414);
+        fix.setLongitude(-46.655881);
+        locations.simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutcaminho).getVisibility());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import br.com.cymero.binoculo.model.Message;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -100,7 +101,8 @@ public class RecadoTest extends BaseServerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("AlunoId", "103").commit();
         LocalDate twoDaysAgo = LocalDate.now().minusDays(2);
         recado("id", "306").addProperty("ultimaEdicao", twoDaysAgo + " 08:30:00");
-        RecyclerView rows = rows(openList(new Intent().putExtra("feed", true)).get());
+        ActivityController<MessageActivity> list = openList(new Intent().putExtra("feed", true));
+        RecyclerView rows = rows(list.get());
 
         assertEquals(2, rows.getAdapter().getItemCount());
         View read = rows.getChildAt(0);
@@ -111,11 +113,17 @@ public class RecadoTest extends BaseServerTest {
         assertEquals(View.VISIBLE, unread.findViewById(R.id.layoutrecent).getVisibility());
         assertEquals("Desenho do Pedro", text(unread, R.id.title));
         assertEquals("08/03/2025", text(unread, R.id.date));
+
+        recado("id", "306").addProperty("ultimaEdicao", LocalDate.now() + " 12:30:00"); // today, at noon
+        list.pause().stop().restart().resume();
+        waitUntil(() -> text(first(list), R.id.date).startsWith("12:30"));
+        assertEquals("12:30 PM", text(first(list), R.id.date));
     }
 
     @Test
     public void tappingARecadoMarksItReadAndShowsItWithItsAttachments() {
         loginAs(CPF_ONE_CHILD);
+        recado("id", "301").getAsJsonArray("anexos").add(JsonNull.INSTANCE); // an empty entry shows the placeholder
         ActivityController<MessageActivity> list = openList(new Intent());
 
         first(list).performClick();
@@ -128,7 +136,8 @@ public class RecadoTest extends BaseServerTest {
         assertEquals("Lucas não entregou a tarefa de matemática.", text(reading, R.id.textorecado));
         assertEquals("Tarefa de casa", text(reading, R.id.assunto));
         ViewPager pager = reading.findViewById(R.id.viewPager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertFalse(pager.getChildAt(1).hasOnClickListeners());
         pager.getChildAt(0).performClick();
         Intent full = shadowOf(reading).getNextStartedActivity();
         assertEquals(ImageFullscreenActivity.class.getName(), full.getComponent().getClassName());

@@ -304,12 +304,13 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
                         i.putExtra("ALUNOID", iten.getIdAluno());
                         // StartActivityForResult needs an Activity. When the adapter was built
                         // with a plain Context, the cast throws and the screen is started without
-                        // a result instead. Request code 222 is what the calling activity receives
-                        // in onActivityResult.
+                        // a result, in a new task, instead. Request code 222 is what the calling
+                        // activity receives in onActivityResult.
                         try {
                             ((Activity) context).startActivityForResult(i, 222);
                         }catch(Exception e)
                         {
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);
                         }
                     }
@@ -322,9 +323,9 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
                     public void onClick(View view) {
                         Message message = new Message();
                         // The subject is the title with its line breaks removed. When that is
-                        // blank, the trimmed subtitle is used. For example, a title of "\r\n  "
-                        // falls back to the subtitle.
-                        message.setAssunto(iten.getTitulo().replace("\n","").replace("\r","").trim().isEmpty() ? iten.getSubtitulo().trim() : iten.getTitulo().replace("\n","").replace("\r","").trim());
+                        // null or blank, the trimmed subtitle is used. For example, a title of
+                        // "\r\n  " falls back to the subtitle.
+                        message.setAssunto(iten.getTitulo() == null || iten.getTitulo().replace("\n","").replace("\r","").trim().isEmpty() ? iten.getSubtitulo().trim() : iten.getTitulo().replace("\n","").replace("\r","").trim());
                         message.setIdCriador(iten.getIdCriador());
                         message.setNomeCriador(iten.getRemetente());
                         // A null, blank or "0" student id all mean no particular recipient, so an
@@ -564,9 +565,9 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         prepareAvatar(viewHolder, iten);
         prepareTitulo(viewHolder, iten);
         try {
-            // When the general title is blank, the event's own title is shown. A null tituloevento
-            // is caught and leaves the title empty.
-            if(iten.getTitulo().replace("\n","").replace("\r","").trim().length() == 0)
+            // When the general title is null or blank, the event's own title is shown. A null
+            // tituloevento is caught and leaves the title empty.
+            if(iten.getTitulo() == null || iten.getTitulo().replace("\n","").replace("\r","").trim().length() == 0)
                 viewHolder.titulo.setText(iten.getTituloevento().replace("\n","").replace("\r","").trim());
         }
         catch(Exception e)
@@ -673,7 +674,9 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         }
         catch(Exception e)
         {
-            Log.e("Exception",e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
+            // A recycled card must not keep the previous item's date.
+            viewHolder.hour.setText("");
         }
     }
 
@@ -734,7 +737,7 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         }
         catch(Exception e)
         {
-            Log.e("Exception",e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
             viewHolder.title.setText(iten.getData());
         }
 
@@ -868,7 +871,7 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         }
         catch(Exception e)
         {
-            Log.e("Exception",e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
             viewHolder.title.setText(iten.getData());
         }
 

@@ -115,9 +115,8 @@ public class RecycleMessageAdapter extends RecyclerView.Adapter<RecycleMessageAd
         try {
             DateFormat formatter;
 
-            // The "hh" pattern is the 1 to 12 hour with no AM or PM field, so an afternoon value
-            // such as "15:00:00" parses leniently.
-            formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // The stored time is in 24-hour form, such as "15:00:00".
+            formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             DateFormat formatterday = new SimpleDateFormat("yyyy-MM-dd");
 
             Date data = formatter.parse(message.getUltimaEdicao());

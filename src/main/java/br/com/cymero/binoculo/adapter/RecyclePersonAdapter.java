@@ -96,6 +96,8 @@ public class RecyclePersonAdapter extends RecyclerView.Adapter<RecyclePersonAdap
             prepareAvatar(viewHolder.avatar, filho);
         } else if (getItemViewType(position) == 2) {
             viewHolder.name.setText("Todos");
+            // A rebound row drops the thumbnails of its earlier binding.
+            viewHolder.imageslayout.removeAllViews();
 
             for (int i = 0; i < itens.size(); i++) {
                 // The first thumbnail uses its own layout, and every later one uses

@@ -113,13 +113,10 @@ public class SliderAdapter extends PagerAdapter {
         DraweeController controller;
 
         // Must match getCount: the placeholder page exists only when the list is null or empty,
-        // and position 0 is then not an index into the list.
-        if ((images != null) && (images.size() != 0)) {
-            if (images.get(position) != null) {
-                // A null entry leaves uri null, and that null goes straight into the request
-                // builder.
-                uri = Uri.parse(images.get(position).getUrl());
-            }
+        // and position 0 is then not an index into the list. A null entry also shows the
+        // placeholder.
+        if ((images != null) && (images.size() != 0) && (images.get(position) != null)) {
+            uri = Uri.parse(images.get(position).getUrl());
 
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(uri)

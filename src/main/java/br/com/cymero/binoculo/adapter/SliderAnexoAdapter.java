@@ -111,14 +111,10 @@ public class SliderAnexoAdapter extends PagerAdapter {
         DraweeController controller;
 
         // Must stay in step with getCount. With no attachments the single page is the placeholder
-        // and position is not used as an index.
-        if ((images != null) && (images.size() != 0)) {
+        // and position is not used as an index. A null attachment also shows the placeholder.
+        if ((images != null) && (images.size() != 0) && (images.get(position) != null)) {
 
-            if (images.get(position) != null) {
-                // A null attachment leaves uri null, and it is passed to the request builder
-                // unchanged.
-                uri = Uri.parse(images.get(position).getUrl());
-            }
+            uri = Uri.parse(images.get(position).getUrl());
 
 
             ImageRequest request = ImageRequestBuilder

@@ -163,10 +163,7 @@ public class LaVemTest extends BaseServerTest {
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // GPS is on already
         LaVemActivity screen = open();
         assertEquals(View.GONE, screen.findViewById(R.id.layoutcaminho).getVisibility());
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(-23.651414);
-        fix.setLongitude(-46.655881);
-        locations.simulateLocation(fix);
+        locations.simulateLocation(LocationManager.NETWORK_PROVIDER, place(-23.651414));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutcaminho).getVisibility());
     }
@@ -224,12 +221,13 @@ public class LaVemTest extends BaseServerTest {
         services.add(Robolectric.buildService(LaVemService.class, intent).create().startCommand(0, 1));
     }
 
-    private void place(double latitude) {
+    private Location place(double latitude) {
         Location here = new Location(LocationManager.PASSIVE_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(-46.655881);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        return here;
     }
 
     private LaVem stored() {

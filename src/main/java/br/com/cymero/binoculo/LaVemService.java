@@ -122,8 +122,8 @@ public class LaVemService extends Service implements LocationListener {
                             try {
                                 // The user and LaVem are re-read from the local store each cycle
                                 // so changes made elsewhere (receiver, server callback) are seen.
-                                User user = (User) new LocalDbImplement<User>(getBaseContext()).getDefault(User.class);
-                                LaVem laVem = (LaVem) new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
+                                User user = new LocalDbImplement<User>(getBaseContext()).getDefault(User.class);
+                                LaVem laVem = new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
                                 // Situacao "3" or a missing record ends tracking and wipes the
                                 // stored LaVem.
                                 if (laVem==null || user ==null || "3".equalsIgnoreCase(laVem.getSituacao()))
@@ -141,7 +141,7 @@ public class LaVemService extends Service implements LocationListener {
                                     try {
                                         // Re-read just before computing, in case the record was
                                         // ended since the check above.
-                                        LaVem laVem2 = (LaVem) new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
+                                        LaVem laVem2 = new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
                                         if (laVem2==null || user ==null || "3".equalsIgnoreCase(laVem2.getSituacao()))
                                         {
                                             new LocalDbImplement<LaVem>(getBaseContext()).clearObject(LaVem.class);
@@ -184,7 +184,7 @@ public class LaVemService extends Service implements LocationListener {
                                             new LocalDbImplement<LaVem>(getBaseContext()).save(laVem2);
                                             // Checked again after saving, since the record may
                                             // have been ended while this cycle ran.
-                                            LaVem laVem3 = (LaVem) new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
+                                            LaVem laVem3 = new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
                                             if (laVem3==null || user ==null || "3".equalsIgnoreCase(laVem3.getSituacao()))
                                             {
                                                 new LocalDbImplement<LaVem>(getBaseContext()).clearObject(LaVem.class);
@@ -209,7 +209,7 @@ public class LaVemService extends Service implements LocationListener {
                                                     public void onResponse(LaVemRequest laVemRequest) {
                                                         super.onResponse(laVemRequest);
                                                         Log.e("onResponse", laVemRequest.getId() == null ? "null" : laVemRequest.getId());
-                                                        LaVem laVem = (LaVem) new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
+                                                        LaVem laVem = new LocalDbImplement<LaVem>(getBaseContext()).getDefault(LaVem.class);
                                                         // The server reply also ends tracking when situacao
                                                         // is "0" or "3".
                                                         if (laVem == null || "0".equalsIgnoreCase(laVem.getSituacao()) || "3".equalsIgnoreCase(laVem.getSituacao())) {
@@ -417,7 +417,7 @@ public class LaVemService extends Service implements LocationListener {
             String minsTimeFormatWithPadding = timeH > 0 ? String.valueOf(timeH) + " horas " + String.valueOf(timeM) + " minutos" : String.valueOf(timeM) + " minutos";
 
             laVem.setTempoValue((int) time);
-            laVem.setTempo(String.valueOf(minsTimeFormatWithPadding));
+            laVem.setTempo(minsTimeFormatWithPadding);
             laVem.setIdUnidade(usuario.getFilhos().get(0).getIdUnidade());
             new LocalDbImplement<LaVem>(context).save(laVem);
         }catch (Exception e)

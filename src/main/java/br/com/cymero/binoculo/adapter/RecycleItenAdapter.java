@@ -77,7 +77,7 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         this.context = c;
         this.itens = itens;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        user = (User)new LocalDbImplement<User>(context).getDefault(User.class);
+        user = new LocalDbImplement<User>(context).getDefault(User.class);
     }
 
     @Override
@@ -840,7 +840,7 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         // The user is read fresh from the local database here, not from the cached field. The
         // fundamental-level row is changed only when the user has exactly one child. With several
         // children it keeps whatever visibility the layout or an earlier bind left.
-        User user = (User)new LocalDbImplement<User>(context).getDefault(User.class);
+        User user = new LocalDbImplement<User>(context).getDefault(User.class);
         if(user.getFilhos().size() == 1)
         {
             if("1".equalsIgnoreCase(user.getFilhos().get(0).getIsFundamental()))
@@ -1130,7 +1130,7 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
      */
     public void updateUser()
     {
-        user = (User)new LocalDbImplement<User>(context).getDefault(User.class);
+        user = new LocalDbImplement<User>(context).getDefault(User.class);
     }
 
     /**

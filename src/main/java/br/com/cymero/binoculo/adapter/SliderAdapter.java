@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +61,7 @@ public class SliderAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough here.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -162,13 +161,13 @@ public class SliderAdapter extends PagerAdapter {
             thumb.setHierarchy(hierarchy);
             thumb.setController(controller);
         }
-        ((ViewPager) container).addView(thumb);
+        container.addView(thumb);
 
         return thumb;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 }

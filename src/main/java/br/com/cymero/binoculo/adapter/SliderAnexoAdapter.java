@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +61,7 @@ public class SliderAnexoAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // The object returned by instantiateItem is the page view itself, so a reference
         // comparison identifies it.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -164,7 +163,7 @@ public class SliderAnexoAdapter extends PagerAdapter {
             thumb.setController(controller);
         }
 
-        ((ViewPager) container).addView(thumb);
+        container.addView(thumb);
 
         // Returning the view itself is what lets isViewFromObject and destroyItem work with it
         // directly.
@@ -173,6 +172,6 @@ public class SliderAnexoAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 }

@@ -8,7 +8,6 @@ import br.com.cymero.binoculo.dao.custom.CustomResquest;
 import br.com.cymero.binoculo.dao.local.LocalDbImplement;
 import br.com.cymero.binoculo.dao.voley.CallListener;
 import br.com.cymero.binoculo.dao.voley.GerenicAbstractDaoImp;
-import br.com.cymero.binoculo.model.ListaMaterial;
 import br.com.cymero.binoculo.model.ListaMaterialAluno;
 import br.com.cymero.binoculo.model.Material;
 import br.com.cymero.binoculo.model.MaterialUpdate;
@@ -63,8 +62,8 @@ public class ListaMaterialDao extends GerenicAbstractDaoImp {
         // skipped.
         for (ListaMaterialAluno aluno:alunos){
             if (aluno.getListas() != null && aluno.getListas().size() > 0){
-                if (((ListaMaterial) aluno.getListas().get(0)).getMateriais() != null) {
-                    for (Material material:((ListaMaterial) aluno.getListas().get(0)).getMateriais()) {
+                if (aluno.getListas().get(0).getMateriais() != null) {
+                    for (Material material:aluno.getListas().get(0).getMateriais()) {
                         // If a non-numeric id or marcado value makes Integer.valueOf fail, that
                         // item is silently dropped while the rest are still sent.
                         try {

@@ -143,7 +143,6 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
                 laVem.setSituacao("1");
                 new LocalDbImplement<LaVem>(getBaseContext()).save(laVem);
 
-                new LaVemService();
                 // location may still be null here if onStart never obtained a last known position.
                 LaVemService.timeCalculation(getBaseContext(), user, location, laVem);
                 getData(laVem);
@@ -539,8 +538,6 @@ public class LaVemActivity extends AppCompatActivity implements LocationListener
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface d, int id) {
                                 final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                @SuppressWarnings("unused")
-                                final Intent mIntent = new Intent("android.location.GPS_ENABLED_CHANGE");
                                 // The code 888 is matched in onActivityResult, which re-checks
                                 // location once the user returns from settings.
                                 startActivityForResult(intent, 888);

@@ -233,8 +233,7 @@ public class LaVemService extends Service implements LocationListener {
                                         Log.e("onClickBtEnviarContato", "Exception", e);
                                     }
 
-                                Bundle b = new Bundle();
-                                EventBus.getDefault().post(b);
+                                EventBus.getDefault().post(new Bundle());
 
                                 }
 

@@ -74,9 +74,6 @@ public class LoginActivity extends BaseAppActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -141,8 +141,7 @@ public class NoteActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		LocalDbImplement<User> locall = new LocalDbImplement<>(this);
-		final User user = locall.getDefault(User.class);
+		final User user = new LocalDbImplement<User>(this).getDefault(User.class);
 		// Both branches inflate the same menu; the user lookup still runs and expects a stored
 		// User with a non-null children list.
 		if (user.getFilhos().size() == 1) {

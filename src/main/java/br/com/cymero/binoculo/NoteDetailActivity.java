@@ -136,8 +136,7 @@ public class NoteDetailActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		LocalDbImplement<User> locall = new LocalDbImplement<>(this);
-		final User user = locall.getDefault(User.class);
+		final User user = new LocalDbImplement<User>(this).getDefault(User.class);
 		if (user.getFilhos().size() == 1) {
 			getMenuInflater().inflate(R.menu.menu_main, menu);
 		} else {

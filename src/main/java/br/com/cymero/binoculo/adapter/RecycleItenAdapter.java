@@ -50,7 +50,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -628,7 +627,6 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         viewHolder.from.setText(iten.getUserNome());
         try {
 
-            Calendar c = Calendar.getInstance(Locale.getDefault());
             DateFormat formatter;
 
             formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -661,7 +659,6 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         viewHolder.remetente.setText(iten.getRemetente());
         try {
 
-            Calendar c = Calendar.getInstance(Locale.getDefault());
             DateFormat formatter;
 
             formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -731,7 +728,6 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
             Date myDate = formatter.parse(iten.getData());
 
             DateFormat dfmt = new SimpleDateFormat("dd 'de' MMMM", new Locale("pt", "BR"));
-            String strDate = dfmt.format(myDate);
 
             viewHolder.title.setText(dfmt.format(myDate));
         }
@@ -865,7 +861,6 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
             Date myDate = formatter.parse(iten.getData());
 
             DateFormat dfmt = new SimpleDateFormat("dd 'de' MMMM", new Locale("pt", "BR"));
-            String strDate = dfmt.format(myDate);
 
             viewHolder.title.setText(dfmt.format(myDate));
         }

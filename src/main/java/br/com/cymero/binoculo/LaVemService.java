@@ -401,8 +401,8 @@ public class LaVemService extends Service implements LocationListener {
             int distance = (int) location.distanceTo(destination);
 
             // Truncated km: 1999 m shows as "1 km".
-            String distance2 = String.valueOf((int) location.distanceTo(destination) / 1000) + " km";
-            laVem.setDistancia(distance2);
+            String distanceText = String.valueOf((int) location.distanceTo(destination) / 1000) + " km";
+            laVem.setDistancia(distanceText);
             laVem.setDistanciaValue(distance);
             // The initial distance is the trip's starting distance, set when none is set yet.
             if (laVem.getDistanciaInicial() == 0) laVem.setDistanciaInicial(distance);
@@ -413,10 +413,10 @@ public class LaVemService extends Service implements LocationListener {
             float time = distanceKm / kmH * 60;
             int timeH = (int) (time / 60);
             int timeM = (int) (time % 60);
-            String minsTimeFormatWithPadding = timeH > 0 ? String.valueOf(timeH) + " horas " + String.valueOf(timeM) + " minutos" : String.valueOf(timeM) + " minutos";
+            String timeText = timeH > 0 ? String.valueOf(timeH) + " horas " + String.valueOf(timeM) + " minutos" : String.valueOf(timeM) + " minutos";
 
             laVem.setTempoValue((int) time);
-            laVem.setTempo(minsTimeFormatWithPadding);
+            laVem.setTempo(timeText);
             laVem.setIdUnidade(usuario.getFilhos().get(0).getIdUnidade());
             new LocalDbImplement<LaVem>(context).save(laVem);
         }catch (Exception e)

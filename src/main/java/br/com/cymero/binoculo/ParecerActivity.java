@@ -138,10 +138,10 @@ public class ParecerActivity extends BaseActivity {
         CallListener<BaseRequest> callListener = new CallListener<BaseRequest>(this,"Buscando dados", onDialogButtonClick) {
 
             @Override
-            public void onResponse(BaseRequest movieRequest) {
-                super.onResponse(movieRequest);
-                if(!movieRequest.success()) {
-                    Toast.makeText(getBaseContext(),movieRequest.getException(),Toast.LENGTH_LONG).show();
+            public void onResponse(BaseRequest response) {
+                super.onResponse(response);
+                if(!response.success()) {
+                    Toast.makeText(getBaseContext(),response.getException(),Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -162,21 +162,21 @@ public class ParecerActivity extends BaseActivity {
         CallListener<ParecerRequest> callListener = new CallListener<ParecerRequest>(this,"Buscando dados", onDialogButtonClick) {
 
             @Override
-            public void onResponse(ParecerRequest movieRequest) {
-                super.onResponse(movieRequest);
-                if(movieRequest.success()) {
-                    // The null check on movieRequest comes after success() has already been called
+            public void onResponse(ParecerRequest response) {
+                super.onResponse(response);
+                if(response.success()) {
+                    // The null check on response comes after success() has already been called
                     // on it, so it cannot catch a null response.
-                    if(movieRequest!=null && movieRequest.getItens()!=null && movieRequest.getItens().size()>0){
+                    if(response!=null && response.getItens()!=null && response.getItens().size()>0){
                         // Items are appended and never cleared, so each successful response adds
                         // to whatever is already in the list.
-                        itens.addAll(movieRequest.getItens());
+                        itens.addAll(response.getItens());
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
                     }
                 }else{
-                    Toast.makeText(getBaseContext(),movieRequest.getException(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(),response.getException(),Toast.LENGTH_LONG).show();
                 }
             }
         };

@@ -102,12 +102,12 @@ public class RecycleParecerAdapter extends RecyclerView.Adapter<RecycleParecerAd
                             message.setIdDestinatario("");
                         else
                             message.setIdDestinatario(parecer.getIdAluno());
-                        Intent parecer = new Intent(context, MessageWriteActivity.class);
+                        Intent intent = new Intent(context, MessageWriteActivity.class);
                         // MessageWriteActivity reads this extra key, so the key has to stay as it
                         // is.
-                        parecer.putExtra("br.com.devmaker.seb.MessageWriteActivity.Message", message);
-                        parecer.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        context.startActivity(parecer);
+                        intent.putExtra("br.com.devmaker.seb.MessageWriteActivity.Message", message);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(intent);
                     }
                 });
             }

@@ -51,13 +51,13 @@ public class OpenHelper extends SQLiteOpenHelper {
 	private void version1(SQLiteDatabase db) {
 
 		// The table has no primary key, so repeated inserts of the same id produce duplicate rows.
-		String favorite = "create table property ("
+		String createProperty = "create table property ("
 							+"\tid  integer,"
 							+"   object varchar(5000),"
 							+"   favorite boolean"
 							+");";
 		
-		db.execSQL(favorite);
+		db.execSQL(createProperty);
 	}
 
 	/**

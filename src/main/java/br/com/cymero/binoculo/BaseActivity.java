@@ -369,12 +369,12 @@ public class BaseActivity extends AppCompatActivity {
                     if ("1".equalsIgnoreCase(filho.getIsFundamental())) {
                         Intent intent = new Intent(getApplication(), ParecerActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("br.com.devmaker.seb.ParecerActivity.FILHO", filho);
+                        intent.putExtra(ParecerActivity.FILHO, filho);
                         startActivity(intent);
                     }
                     else if ("0".equalsIgnoreCase(filho.getIsFundamental())) {
                         Intent intent = new Intent(getApplication(), NoteActivity.class);
-                        intent.putExtra("br.com.devmaker.seb.NoteActivity.CHILD", filho);
+                        intent.putExtra(NoteActivity.CHILD, filho);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
@@ -461,13 +461,13 @@ public class BaseActivity extends AppCompatActivity {
 
                 final Intent intent = new Intent(getApplication(), ParecerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("br.com.devmaker.seb.ParecerActivity.FILHO", filho);
+                intent.putExtra(ParecerActivity.FILHO, filho);
                 startActivity(intent);
             }
             else if ("0".equalsIgnoreCase(filho.getIsFundamental())) {
 
                 final Intent intent = new Intent(getApplication(), NoteActivity.class);
-                intent.putExtra("br.com.devmaker.seb.NoteActivity.CHILD", filho);
+                intent.putExtra(NoteActivity.CHILD, filho);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

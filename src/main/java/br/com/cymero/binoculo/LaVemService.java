@@ -273,20 +273,20 @@ public class LaVemService extends Service implements LocationListener {
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intentsim = new Intent(this, LaVemReceiver.class);
-        intentsim.putExtra("br.com.devmaker.seb.LaVemReceiver.ACTION_EXTRA", "SIM");
+        intentsim.putExtra(LaVemReceiver.ACTION_EXTRA, "SIM");
 
         // Prepara Acao
         PendingIntent pendingIntentsim = PendingIntent.getBroadcast(this,
                 0, intentsim, PendingIntent.FLAG_ONE_SHOT);
         Intent intentnao = new Intent(this, LaVemReceiver.class);
-        intentnao.putExtra("br.com.devmaker.seb.LaVemReceiver.ACTION_EXTRA", "NAO");
+        intentnao.putExtra(LaVemReceiver.ACTION_EXTRA, "NAO");
 
         // Prepara Acao
         PendingIntent pendingIntennao = PendingIntent.getBroadcast(this,
                 1, intentnao, PendingIntent.FLAG_ONE_SHOT);
         // Above API 19 the large icon and accent color are also set; both branches post under the
         // same id 8888, replacing any earlier prompt.
-        if(Build.VERSION.SDK_INT>19) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT) {
 
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -339,7 +339,7 @@ public class LaVemService extends Service implements LocationListener {
             thread = null;
             if (locationManager != null) {
                 // On API 23 updates are removed only when the coarse permission is granted.
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     if (this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationManager.removeUpdates(this);
                     }

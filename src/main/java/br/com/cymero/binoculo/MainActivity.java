@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
                             Intent intent;
                             intent = new Intent(getApplication(), ParecerActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.putExtra("br.com.devmaker.seb.ParecerActivity.FILHO", f);
+                            intent.putExtra(ParecerActivity.FILHO, f);
                             startActivity(intent);
                         } else
                             Toast.makeText(getBaseContext(), "Não é possível exibir parecer de desempenho", Toast.LENGTH_LONG).show();

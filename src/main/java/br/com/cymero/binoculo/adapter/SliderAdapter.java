@@ -141,7 +141,7 @@ public class SliderAdapter extends PagerAdapter {
                     Intent _intent = new Intent(context, ImageFullscreenActivity.class);
                     // The position is captured when the page is created and the list is read at
                     // click time, so the list must not shrink while the page is alive.
-                    _intent.putExtra("br.com.devmaker.seb.ImageFullscreenActivity.URL", images.get(position).getUrl());
+                    _intent.putExtra(ImageFullscreenActivity.URL, images.get(position).getUrl());
                     context.startActivity(_intent);
                 }
             });

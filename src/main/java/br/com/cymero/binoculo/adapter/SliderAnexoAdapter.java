@@ -142,7 +142,7 @@ public class SliderAnexoAdapter extends PagerAdapter {
                     Intent _intent = new Intent(context, ImageFullscreenActivity.class);
                     // The extra key must match the one ImageFullscreenActivity reads, because it
                     // is shared with SliderAdapter.
-                    _intent.putExtra("br.com.devmaker.seb.ImageFullscreenActivity.URL", images.get(position).getUrl());
+                    _intent.putExtra(ImageFullscreenActivity.URL, images.get(position).getUrl());
                     context.startActivity(_intent);
                 }
             });

@@ -225,7 +225,7 @@ public class RecycleItenAdapter extends RecyclerView.Adapter<RecycleItenAdapter.
         {
            return 11;
         }
-        // Getslider() is read without a null check here, so this branch expects a non-null slider
+        // getSlider() is read without a null check here, so this branch expects a non-null slider
         // list for tipo "1" with subtipo "2".
         if(item.getTipo().equalsIgnoreCase("1") && item.getSubtipo().equalsIgnoreCase("2"))
         {

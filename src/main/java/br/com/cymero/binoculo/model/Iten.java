@@ -159,8 +159,8 @@ public class Iten {
 
 
     /**
-     * Not exposed to Gson; set through the constructor for items built locally, such as list
-     * headers.
+     * Set through the constructor for items built locally, such as list headers. They carry no
+     * {@code @Expose} mark, but the plain Gson instances still read and write them.
      */
     public String title;
     public int type;
@@ -261,8 +261,8 @@ public class Iten {
     private String ultimaEdicao;
 
     /**
-     * Both image lists start empty, so they read as empty lists when the JSON leaves them out; an
-     * explicit null in the JSON still replaces them.
+     * Both image lists start empty only in items built through the constructor. Gson creates items
+     * without it, so a list that the JSON leaves out reads as null.
      */
     @Expose
     @SerializedName("Slider")

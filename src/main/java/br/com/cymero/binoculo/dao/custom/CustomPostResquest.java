@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Request type whose headers are always an empty map, so any headers the parent would send are
- * dropped; the type parameter is not used by the shown code.
+ * dropped; the type parameter is unused.
  */
 public class CustomPostResquest<T> extends DefaultRequest {
 

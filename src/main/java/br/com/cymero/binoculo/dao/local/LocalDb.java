@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 /**
- * Holds a context and its own Gson instance, neither exposed by the shown code.
+ * Holds a context and its own Gson instance, neither of them exposed.
  */
 public class LocalDb{
 	private Context context;
